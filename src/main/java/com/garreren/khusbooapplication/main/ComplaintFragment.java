@@ -216,8 +216,10 @@ public class ComplaintFragment extends Fragment {
 
                                 // The message is cleared and updateUI reloads the other fields
                                 // from the saved preferences.
-                                edt_message.setText("");
-                                updateUI();
+                                if (getView() != null) {
+                                    edt_message.setText("");
+                                    updateUI();
+                                }
 
                             } else {
                                 ((MainActivity) mContext).showSnackBar(response.body().getMessage());
@@ -233,7 +235,7 @@ public class ComplaintFragment extends Fragment {
                             ((MainActivity) mContext).showSnackBar("Response Error code : " + response.code() + " - " + response.message().toString());
                             Log.e("--> onResponse", "error -> " + response.errorBody().string());
                         } catch (Exception e) {
-                            Log.e("--> Exception", e.getStackTrace().toString());
+                            Log.e("--> Exception", Log.getStackTraceString(e));
                         }
 
                     }
