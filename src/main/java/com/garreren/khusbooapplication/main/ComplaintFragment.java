@@ -34,7 +34,7 @@ import retrofit2.Response;
  * make a complaint page
  */
 public class ComplaintFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PAGE_NAME = "param1";
 
     Context mContext;
     @BindView(R.id.toolbar_title)
@@ -57,7 +57,7 @@ public class ComplaintFragment extends Fragment {
     private String page_name;
 
 
-    Unbinder unb;
+    Unbinder unbinder;
 
     public ComplaintFragment() {
     }
@@ -66,11 +66,11 @@ public class ComplaintFragment extends Fragment {
      * The argument is read back in onCreate and shown as the toolbar title, so it survives the
      * fragment being recreated.
      */
-    public static ComplaintFragment newInstance(String param1) {
+    public static ComplaintFragment newInstance(String pageName) {
         ComplaintFragment fragment = new ComplaintFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        Log.d("ComplaintFragment", "newInstance: " + param1);
+        args.putString(ARG_PAGE_NAME, pageName);
+        Log.d("ComplaintFragment", "newInstance: " + pageName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -87,14 +87,14 @@ public class ComplaintFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // With no arguments page_name stays null, and the toolbar title then shows as empty.
         if (getArguments() != null) {
-            page_name = getArguments().getString(ARG_PARAM1);
+            page_name = getArguments().getString(ARG_PAGE_NAME);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_complaint, container, false);
-        unb = ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         // The host must be MainActivity, because every handler below casts mContext to it.
         mContext = getActivity();
 
@@ -130,8 +130,8 @@ public class ComplaintFragment extends Fragment {
     public void onDestroyView() {
         // Unbinding releases the bound views once the fragment's view is gone, while the fragment
         // itself may live on.
-        if (unb != null)
-            unb.unbind();
+        if (unbinder != null)
+            unbinder.unbind();
         super.onDestroyView();
     }
 
@@ -175,13 +175,13 @@ public class ComplaintFragment extends Fragment {
 
         } else {
             ComplaintsRequest reqbody = new ComplaintsRequest(name, companyname, email, phone, message);
-            final Call<ComplaintsResponse> call_login = RestHandler.getApiService().COMPLAINTS_CALL(reqbody);
+            final Call<ComplaintsResponse> complaints_call = RestHandler.getApiService().COMPLAINTS_CALL(reqbody);
 
             //**** called when clicked on the submit button ***
             ((MainActivity) mContext).showLoading();
             // The request runs in the background, so the loading indicator stays up until one of
             // these callbacks hides it.
-            call_login.enqueue(new Callback<ComplaintsResponse>() {
+            complaints_call.enqueue(new Callback<ComplaintsResponse>() {
                 @Override
                 public void onFailure(Call<ComplaintsResponse> call, Throwable t) {
                     try {
