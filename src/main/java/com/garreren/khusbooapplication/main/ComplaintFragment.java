@@ -205,7 +205,7 @@ public class ComplaintFragment extends Fragment {
                             // A code of 1 means accepted. Any other code shows the server's
                             // message and keeps the form as typed.
                             if (response.body().getResponseCode() == 1) {
-                                Log.d("--> onResponse", "Response body -> " + response.body().toString());
+                                Log.d("--> onResponse", "Response body -> " + response.body());
                                 ((MainActivity) mContext).showSnackBar(response.body().getMessage());
                                 // The contact details are stored on success only, so the next form
                                 // comes pre-filled with details that were sent.
@@ -232,7 +232,7 @@ public class ComplaintFragment extends Fragment {
                         // error body goes only to the log.
                         try {
                             ((MainActivity) mContext).hideLoading();
-                            ((MainActivity) mContext).showSnackBar("Response Error code : " + response.code() + " - " + response.message().toString());
+                            ((MainActivity) mContext).showSnackBar("Response Error code : " + response.code() + " - " + response.message());
                             Log.e("--> onResponse", "error -> " + response.errorBody().string());
                         } catch (Exception e) {
                             Log.e("--> Exception", Log.getStackTraceString(e));
