@@ -68,8 +68,8 @@ public class SendMailServer {
                 if (c == 'u') {
                     c = (char) Integer.parseInt(raw.substring(i + 1, i + 5), 16);
                     i += 4;
-                } else if (c == 'n') {
-                    c = '\n';
+                } else if ("bfnrt".indexOf(c) >= 0) {
+                    c = "\b\f\n\r\t".charAt("bfnrt".indexOf(c));
                 }
             }
             s.append(c);
